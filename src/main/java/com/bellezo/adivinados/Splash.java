@@ -187,6 +187,7 @@ public class Splash extends Activity {
         );
 
         //Update started times for the app
+        Prefs.initPrefs(this);
         Prefs.putInt(startedTimesVersionKey, Prefs.getInt(startedTimesVersionKey, 0) + 1);
         Prefs.putInt(startedTimesOverallKey, Prefs.getInt(startedTimesOverallKey, 0) + 1);
 
