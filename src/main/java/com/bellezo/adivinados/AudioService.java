@@ -10,7 +10,7 @@ import android.os.IBinder;
  * resumes and 2 when it pauses. 3 and 1 play the looping music, 4 and 2 pause it.
  */
 public class AudioService extends Service {
-    private MediaPlayer player;
+    MediaPlayer player;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
