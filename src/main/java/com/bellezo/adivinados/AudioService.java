@@ -14,8 +14,7 @@ public class AudioService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int action = intent != null ? intent.getIntExtra("action", 0) : 0;
-        switch (action) {
+        switch (intent.getIntExtra("action", 0)) {
             case 1:
             case 3:
                 if (player == null) {
