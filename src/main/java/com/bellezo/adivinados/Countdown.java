@@ -27,6 +27,7 @@ public class Countdown extends Activity {
     FrameLayout slide3, slide2, slide1;
     TextView tvSlide1, tvSlide2, tvSlide3;
     Vibrator vibrator;
+    Handler handler, handler1, handler2;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -59,7 +60,7 @@ public class Countdown extends Activity {
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -70,7 +71,7 @@ public class Countdown extends Activity {
             }
         }, 1000);
 
-        Handler handler1 = new Handler();
+        handler1 = new Handler();
         handler1.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -80,7 +81,7 @@ public class Countdown extends Activity {
             }
         }, 2000);
 
-        Handler handler2 = new Handler();
+        handler2 = new Handler();
         // Delays are measured from onCreate, not from the previous step, so the steps stay 1 s
         // apart.
         handler2.postDelayed(new Runnable() {
@@ -109,6 +110,16 @@ public class Countdown extends Activity {
         Intent i = new Intent(this, AudioService.class);
         i.putExtra("action", 3);
         startService(i);
+    }
+
+    // Leaving or recreating the screen drops the pending steps, so Questions opens only from a
+    // countdown that is still shown.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        handler1.removeCallbacksAndMessages(null);
+        handler2.removeCallbacksAndMessages(null);
     }
 
     @Override

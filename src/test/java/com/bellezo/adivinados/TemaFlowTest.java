@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * From a category to the game: Temas, TemaStart and Countdown.
@@ -74,7 +75,7 @@ public class TemaFlowTest {
     }
 
     @Test
-    public void countdownOpensQuestionsAfterThreeSeconds() {
+    public void countdownOpensQuestionsAfterThreeSecondsUnlessLeft() {
         Intent intent = new Intent().putExtra("tema_respuestas", "[]").putExtra("tema_nombre", "Granja");
         Countdown countdown = Robolectric.buildActivity(Countdown.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
@@ -86,5 +87,11 @@ public class TemaFlowTest {
         assertEquals("[]", questions.getStringExtra("tema_respuestas"));
         assertEquals("Granja", questions.getStringExtra("tema_nombre"));
         assertEquals(2, questions.getIntExtra("mode", 0));
+
+        ActivityController<Countdown> left = Robolectric.buildActivity(Countdown.class, intent).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(next(left.get()));
     }
 }
