@@ -147,8 +147,8 @@ public class Questions extends FragmentActivity implements SensorEventListener {
 
 
     /**
-     * Every call schedules a fresh Timer, so it must follow a pausar() that cancelled the previous
-     * one, or two timers would both count down.
+     * Every call schedules a fresh Timer and cancels the previous one, so a repeated call, such as
+     * a second tap on continue, leaves one timer counting down.
      */
     public void resumir(boolean animation) {
         Log.d("PAUSE", "Resumir");
@@ -166,6 +166,7 @@ public class Questions extends FragmentActivity implements SensorEventListener {
                 break;
             case MODE_2_MIN:
                 tvSegundosRestantes.setText(String.valueOf(segundosRestantes));
+                if (timer != null) timer.cancel();
                 timer = new Timer();
                 // A zero initial delay runs the first tick at once, so the count drops by one as
                 // soon as play resumes. Ticks run on the timer thread, so the label update is

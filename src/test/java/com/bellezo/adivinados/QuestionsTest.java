@@ -124,11 +124,18 @@ public class QuestionsTest {
         assertEquals(paused, label());
 
         questions.findViewById(R.id.btContinuar).performClick();
+        questions.findViewById(R.id.btContinuar).performClick(); // a second tap during the slide-out
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertFalse(shown(R.id.pauseLayout));
         assertTrue(sensors.hasListener(questions));
 
         questions.findViewById(R.id.btPause).performClick();
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        paused = label();
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(paused, label());
         questions.findViewById(R.id.btFinalizar).performClick();
         assertEquals(Results.class.getName(), shadowOf(questions).getNextStartedActivity().getComponent().getClassName());
     }
