@@ -33,7 +33,7 @@ public class BriefFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Falls back to -1 when the fragment was created without newInstance arguments; -1 matches
         // no case below.
         index = getArguments() != null ? getArguments().getInt(INDEX) : -1;

@@ -35,7 +35,7 @@ public class Question extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Without arguments the index is -1 and both texts are empty.
         index = getArguments() != null ? getArguments().getInt(INDEX) : -1;
         respuesta = getArguments() != null ? getArguments().getString(RESPUESTA) : "";

@@ -186,9 +186,9 @@ public class Questions extends FragmentActivity implements SensorEventListener {
                                 }
                             });
                         }
-                        // Also fires on the final tick, giving a short pulse in each of the last
-                        // seconds.
-                        if (segundosRestantes < 5)
+                        // A short pulse in each of the last seconds; the final tick keeps its
+                        // long buzz.
+                        if (segundosRestantes > 0 && segundosRestantes < 5)
                             vibrator.vibrate(50);
                     }
                 }, 0, 1000);
@@ -354,13 +354,14 @@ public class Questions extends FragmentActivity implements SensorEventListener {
     }
 
     /**
-     * A Toast is shown only if an exception is thrown here.
+     * A Toast is shown when the device has no rotation vector sensor, or an exception is thrown here.
      */
     public void startSensors() {
         try {
             mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
             mRotationSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+            if (mRotationSensor == null) throw new UnsupportedOperationException("No rotation vector sensor");
             mSensorManager.registerListener(this, mRotationSensor, SensorManager.SENSOR_DELAY_UI);
         } catch (Exception e) {
             Toast.makeText(this, "Hardware incompatible", Toast.LENGTH_LONG).show();
@@ -508,7 +509,7 @@ public class Questions extends FragmentActivity implements SensorEventListener {
      * The flag keeps Results from starting twice, since the timer thread, the finish button and
      * the sensor can all call this.
      */
-    private void goToResults() {
+    private synchronized void goToResults() {
         if (!goToResultsCalled) {
             goToResultsCalled = true;
             Log.d("GOTORESULTS", "GOTORESULTS");

@@ -41,6 +41,7 @@ public class Splash extends Activity {
     ImageView ivCharacter2;
     ImageView ivCharacter3;
     LinearLayout linesContainer;
+    boolean layoutConfigured = false;
 
     //Calligraphy
     @Override
@@ -52,8 +53,11 @@ public class Splash extends Activity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // Measured heights are 0 before the first layout pass, so sizing happens here rather than
-        // in onCreate. This runs on every focus change, both gained and lost.
-        configureLayout();
+        // in onCreate, once, when focus is first gained, so the slides play only once.
+        if (hasFocus && !layoutConfigured) {
+            layoutConfigured = true;
+            configureLayout();
+        }
     }
 
     /**
