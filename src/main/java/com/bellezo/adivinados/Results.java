@@ -77,8 +77,8 @@ public class Results extends Activity {
     int totalNumeros = 0;
     int squareWidth;
     /**
-     * Gap in pixels after each square. scrollTo and the leading spacers assume it, and
-     * createSquares writes the same gap as a literal 10, so change both together.
+     * Gap in pixels after each square. scrollTo, the leading spacers and the gaps in
+     * createSquares all use it.
      */
     int marginRightCuadros = 10;
     int scrollTo = 0;
@@ -319,7 +319,7 @@ public class Results extends Activity {
             //Frame layout spacer desde el segundo en adelante
             if(j != totalNumeros) {
                 FrameLayout flSpacer = new FrameLayout(this);
-                flSpacer.setLayoutParams(new FrameLayout.LayoutParams(10, squareWidth));
+                flSpacer.setLayoutParams(new FrameLayout.LayoutParams(marginRightCuadros, squareWidth));
                 ll.addView(flSpacer);
             }
         }
@@ -371,9 +371,7 @@ public class Results extends Activity {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int screenWidthDp = size.x;
-        int squarewidth = screenWidthDp / 3;
-        return squarewidth;
+        return size.x / 3;
     }
 
     /**
