@@ -65,16 +65,16 @@ public class Splash extends Activity {
      * A 900 px container gives 100, making a 200x200 character with 70 px top and right margins.
      */
     private void configureCharacter1Position(float lineHeight){
-        int character1Mt = Integer.valueOf((int) Math.round(lineHeight*0.7));
-        int character1Mr = Integer.valueOf((int) Math.round(lineHeight*0.7));
+        int character1Mt = (int) Math.round(lineHeight*0.7);
+        int character1Mr = (int) Math.round(lineHeight*0.7);
         int character1width = (int) lineHeight * 2;
         int character1height = (int) lineHeight * 2;
 
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) ivCharacter1.getLayoutParams();
         mlp.setMargins(0, character1Mt, character1Mr, 0);
 
-        ivCharacter1.getLayoutParams().height = character1width;
-        ivCharacter1.getLayoutParams().width = character1height;
+        ivCharacter1.getLayoutParams().height = character1height;
+        ivCharacter1.getLayoutParams().width = character1width;
     }
 
     private void configureCharacter2Position(float lineHeight){
@@ -88,21 +88,21 @@ public class Splash extends Activity {
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) ivCharacter2.getLayoutParams();
         mlp.setMargins(character2Ml, character2Mt, 0, 0);
 
-        ivCharacter2.getLayoutParams().height = character2width;
-        ivCharacter2.getLayoutParams().width = character2height;
+        ivCharacter2.getLayoutParams().height = character2height;
+        ivCharacter2.getLayoutParams().width = character2width;
     }
 
     private void configureCharacter3Position(float lineHeight){
         int character3Mt = Math.round(3*lineHeight);
-        int character3Ml = Math.round(1*lineHeight);
+        int character3Ml = Math.round(lineHeight);
         int character3width = (int) lineHeight * 2;
         int character3height = (int) lineHeight * 2;
 
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) ivCharacter3.getLayoutParams();
         mlp.setMargins(character3Ml, character3Mt, 0, 0);
 
-        ivCharacter3.getLayoutParams().height = character3width;
-        ivCharacter3.getLayoutParams().width = character3height;
+        ivCharacter3.getLayoutParams().height = character3height;
+        ivCharacter3.getLayoutParams().width = character3width;
     }
 
     /**
