@@ -93,8 +93,8 @@ public class Countdown extends Activity {
 
                 Intent intent = new Intent(Countdown.this, Questions.class);
                 intent.putExtras(b);
-                // mode defaults to 2 when the caller sent none.
-                intent.putExtra("mode", getIntent().getIntExtra("mode", 2));
+                // mode defaults to the timed game when the caller sent none.
+                intent.putExtra("mode", getIntent().getIntExtra("mode", Questions.MODE_DEFAULT));
                 startActivity(intent);
                 // Finishing means Back from Questions does not return to the countdown.
                 finish();

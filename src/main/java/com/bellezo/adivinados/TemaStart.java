@@ -66,7 +66,7 @@ public class TemaStart extends Activity {
     }
 
     /**
-     * Mode 1 comes from btUnlimited and mode 2 from btThreeMin. The theme extras are copied as
+     * MODE_UNLIMITED comes from btUnlimited and MODE_2_MIN from btThreeMin. The theme extras are copied as
      * they arrive and are null if absent. finish() keeps this screen out of the back stack.
      */
     public void startGame(int mode){
@@ -104,10 +104,10 @@ public class TemaStart extends Activity {
                     TemaStart.this.overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
                     break;
                 case R.id.btUnlimited:
-                    startGame(1);
+                    startGame(Questions.MODE_UNLIMITED);
                     break;
                 case R.id.btThreeMin:
-                    startGame(2);
+                    startGame(Questions.MODE_2_MIN);
                     break;
             }
         }
