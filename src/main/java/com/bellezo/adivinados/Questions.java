@@ -521,10 +521,10 @@ public class Questions extends FragmentActivity implements SensorEventListener {
     }
 
     /**
-     * Integer division already floors, e.g. 125 gives "02:05".
+     * For example, 125 gives "02:05".
      */
     private String formattedSeconds(int seconds) {
-        int min = (int) Math.floor(seconds / 60);
+        int min = seconds / 60;
         int sec = seconds - (min * 60);
         return String.format("%02d", min) + ":" + String.format("%02d", sec);
     }
